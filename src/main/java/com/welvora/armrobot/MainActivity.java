@@ -336,6 +336,17 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
             stlView.onPause();
         }
     }
+    @Override
+    protected void onDestroy() {
+        // The notice popups can't be cancelled, so they are closed with the screen.
+        if (eventDialog != null) {
+            eventDialog.dismiss();
+        }
+        if (eventDialog1 != null) {
+            eventDialog1.dismiss();
+        }
+        super.onDestroy();
+    }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
@@ -370,13 +381,18 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                 ad.setPositiveButton("Run", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
-                        // Integer.valueOf throws NumberFormatException on empty or non-integer
-                        // text such as "90.5". Only whole numbers reach the double fields.
-                        m_Vel = Integer.valueOf(
-                                ((EditText) dialogView.findViewById(R.id.dialog_arm_vel)).getText().toString()).intValue();
+                        // Empty or non-numeric text is reported and nothing runs; decimals such
+                        // as "90.5" are taken as they are.
+                        try {
+                            m_Vel = Double.valueOf(
+                                    ((EditText) dialogView.findViewById(R.id.dialog_arm_vel)).getText().toString()).doubleValue();
 
-                        m_Angle = Integer.valueOf(
-                                ((EditText) dialogView.findViewById(R.id.dialog_arm_angle)).getText().toString()).intValue();
+                            m_Angle = Double.valueOf(
+                                    ((EditText) dialogView.findViewById(R.id.dialog_arm_angle)).getText().toString()).doubleValue();
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(MainActivity.this, "Invalid input value!!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         sendMessageRSApiRun(1);
                     }
@@ -422,11 +438,16 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                 ad.setView(dialogView);
                 ad.setPositiveButton("Run", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
-                        m_Vel = Integer.valueOf(
-                                ((EditText) dialogView.findViewById(R.id.dialog_scara_vel)).getText().toString()).intValue();
+                        try {
+                            m_Vel = Double.valueOf(
+                                    ((EditText) dialogView.findViewById(R.id.dialog_scara_vel)).getText().toString()).doubleValue();
 
-                        m_Angle = Integer.valueOf(
-                                ((EditText) dialogView.findViewById(R.id.dialog_scara_position)).getText().toString()).intValue();
+                            m_Angle = Double.valueOf(
+                                    ((EditText) dialogView.findViewById(R.id.dialog_scara_position)).getText().toString()).doubleValue();
+                        } catch (NumberFormatException e) {
+                            Toast.makeText(MainActivity.this, "Invalid input value!!!", Toast.LENGTH_SHORT).show();
+                            return;
+                        }
 
                         sendMessageRSApiRun(1);
                     }
@@ -925,8 +946,8 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
         dialogLayout.width = dialogWidth;
         dialogLayout.height = dialogHeight;
 
-        // This sets the activity window's background, not the dialog's.
-        getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+        // The dialog's own window is made transparent, so only its layout shows.
+        dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         return dialogLayout;
     }

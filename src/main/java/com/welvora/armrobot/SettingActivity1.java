@@ -132,138 +132,142 @@ public class SettingActivity1 extends AppCompatActivity{
 					int nStep5Enable = ((CheckBox)findViewById(R.id.step5_enable_check)).isChecked() ? 1 : 0;
 					int nStep6Enable = ((CheckBox)findViewById(R.id.step6_enable_check)).isChecked() ? 1 : 0;
 
-					// Every field is parsed before any step is written. If one field is empty or
-					// not a number, valueOf throws NumberFormatException before the first initData
-					// call, and none of the six steps is changed.
-					Double Step1TargetX = Double.valueOf(((EditText)findViewById(R.id.step1_target_x_value)).getText().toString());
-					Double Step1TargetY = Double.valueOf(((EditText)findViewById(R.id.step1_target_y_value)).getText().toString());
-					Double Step1TargetZ = Double.valueOf(((EditText)findViewById(R.id.step1_target_z_value)).getText().toString());
+					try {
+						// Every field is parsed before any step is written. If one field is empty or
+						// not a number, valueOf throws NumberFormatException before the first initData
+						// call, none of the six steps is changed and the catch below reports it.
+						Double Step1TargetX = Double.valueOf(((EditText)findViewById(R.id.step1_target_x_value)).getText().toString());
+						Double Step1TargetY = Double.valueOf(((EditText)findViewById(R.id.step1_target_y_value)).getText().toString());
+						Double Step1TargetZ = Double.valueOf(((EditText)findViewById(R.id.step1_target_z_value)).getText().toString());
 
-					Double Step1ViewX = Double.valueOf(((EditText)findViewById(R.id.step1_view_x_value)).getText().toString());
-					Double Step1ViewY = Double.valueOf(((EditText)findViewById(R.id.step1_view_y_value)).getText().toString());
-					Double Step1ViewZ = Double.valueOf(((EditText)findViewById(R.id.step1_view_z_value)).getText().toString());
+						Double Step1ViewX = Double.valueOf(((EditText)findViewById(R.id.step1_view_x_value)).getText().toString());
+						Double Step1ViewY = Double.valueOf(((EditText)findViewById(R.id.step1_view_y_value)).getText().toString());
+						Double Step1ViewZ = Double.valueOf(((EditText)findViewById(R.id.step1_view_z_value)).getText().toString());
 
-					Double Step1Velocity = Double.valueOf(((EditText)findViewById(R.id.step1_velocity_value)).getText().toString());
+						Double Step1Velocity = Double.valueOf(((EditText)findViewById(R.id.step1_velocity_value)).getText().toString());
 
-					// Time, S-curve and dwell fields go through Integer.valueOf, so text with a
-					// decimal point such as "100.0" is rejected here even though Double.valueOf
-					// would accept it.
-					Integer Step1AccTime = Integer.valueOf(((EditText)findViewById(R.id.step1_acctime_value)).getText().toString());
-					Integer Step1DecTime = Integer.valueOf(((EditText)findViewById(R.id.step1_dectime_value)).getText().toString());
-					Integer Step1SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step1_scuve_value)).getText().toString());
-					Integer Step1Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step1_dwell_value)).getText().toString());
-
-					
-					Double Step2TargetX = Double.valueOf(((EditText)findViewById(R.id.step2_target_x_value)).getText().toString());
-					Double Step2TargetY = Double.valueOf(((EditText)findViewById(R.id.step2_target_y_value)).getText().toString());
-					Double Step2TargetZ = Double.valueOf(((EditText)findViewById(R.id.step2_target_z_value)).getText().toString());
-
-					Double Step2ViewX = Double.valueOf(((EditText)findViewById(R.id.step2_view_x_value)).getText().toString());
-					Double Step2ViewY = Double.valueOf(((EditText)findViewById(R.id.step2_view_y_value)).getText().toString());
-					Double Step2ViewZ = Double.valueOf(((EditText)findViewById(R.id.step2_view_z_value)).getText().toString());
-
-					Double Step2Velocity = Double.valueOf(((EditText)findViewById(R.id.step2_velocity_value)).getText().toString());
-
-					Integer Step2AccTime = Integer.valueOf(((EditText)findViewById(R.id.step2_acctime_value)).getText().toString());
-					Integer Step2DecTime = Integer.valueOf(((EditText)findViewById(R.id.step2_dectime_value)).getText().toString());
-					Integer Step2SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step2_scuve_value)).getText().toString());
-					Integer Step2Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step2_dwell_value)).getText().toString());
-					
-
-					Double Step3TargetX = Double.valueOf(((EditText)findViewById(R.id.step3_target_x_value)).getText().toString());
-					Double Step3TargetY = Double.valueOf(((EditText)findViewById(R.id.step3_target_y_value)).getText().toString());
-					Double Step3TargetZ = Double.valueOf(((EditText)findViewById(R.id.step3_target_z_value)).getText().toString());
-
-					Double Step3ViewX = Double.valueOf(((EditText)findViewById(R.id.step3_view_x_value)).getText().toString());
-					Double Step3ViewY = Double.valueOf(((EditText)findViewById(R.id.step3_view_y_value)).getText().toString());
-					Double Step3ViewZ = Double.valueOf(((EditText)findViewById(R.id.step3_view_z_value)).getText().toString());
-
-					Double Step3Velocity = Double.valueOf(((EditText)findViewById(R.id.step3_velocity_value)).getText().toString());
-
-					Integer Step3AccTime = Integer.valueOf(((EditText)findViewById(R.id.step3_acctime_value)).getText().toString());
-					Integer Step3DecTime = Integer.valueOf(((EditText)findViewById(R.id.step3_dectime_value)).getText().toString());
-					Integer Step3SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step3_scuve_value)).getText().toString());
-					Integer Step3Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step3_dwell_value)).getText().toString());
+						// Time, S-curve and dwell fields go through Integer.valueOf, so text with a
+						// decimal point such as "100.0" is rejected here even though Double.valueOf
+						// would accept it.
+						Integer Step1AccTime = Integer.valueOf(((EditText)findViewById(R.id.step1_acctime_value)).getText().toString());
+						Integer Step1DecTime = Integer.valueOf(((EditText)findViewById(R.id.step1_dectime_value)).getText().toString());
+						Integer Step1SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step1_scuve_value)).getText().toString());
+						Integer Step1Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step1_dwell_value)).getText().toString());
 
 					
-					Double Step4TargetX = Double.valueOf(((EditText)findViewById(R.id.step4_target_x_value)).getText().toString());
-					Double Step4TargetY = Double.valueOf(((EditText)findViewById(R.id.step4_target_y_value)).getText().toString());
-					Double Step4TargetZ = Double.valueOf(((EditText)findViewById(R.id.step4_target_z_value)).getText().toString());
+						Double Step2TargetX = Double.valueOf(((EditText)findViewById(R.id.step2_target_x_value)).getText().toString());
+						Double Step2TargetY = Double.valueOf(((EditText)findViewById(R.id.step2_target_y_value)).getText().toString());
+						Double Step2TargetZ = Double.valueOf(((EditText)findViewById(R.id.step2_target_z_value)).getText().toString());
 
-					Double Step4ViewX = Double.valueOf(((EditText)findViewById(R.id.step4_view_x_value)).getText().toString());
-					Double Step4ViewY = Double.valueOf(((EditText)findViewById(R.id.step4_view_y_value)).getText().toString());
-					Double Step4ViewZ = Double.valueOf(((EditText)findViewById(R.id.step4_view_z_value)).getText().toString());
+						Double Step2ViewX = Double.valueOf(((EditText)findViewById(R.id.step2_view_x_value)).getText().toString());
+						Double Step2ViewY = Double.valueOf(((EditText)findViewById(R.id.step2_view_y_value)).getText().toString());
+						Double Step2ViewZ = Double.valueOf(((EditText)findViewById(R.id.step2_view_z_value)).getText().toString());
 
-					Double Step4Velocity = Double.valueOf(((EditText)findViewById(R.id.step4_velocity_value)).getText().toString());
+						Double Step2Velocity = Double.valueOf(((EditText)findViewById(R.id.step2_velocity_value)).getText().toString());
 
-					Integer Step4AccTime = Integer.valueOf(((EditText)findViewById(R.id.step4_acctime_value)).getText().toString());
-					Integer Step4DecTime = Integer.valueOf(((EditText)findViewById(R.id.step4_dectime_value)).getText().toString());
-					Integer Step4SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step4_scuve_value)).getText().toString());
-					Integer Step4Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step4_dwell_value)).getText().toString());
+						Integer Step2AccTime = Integer.valueOf(((EditText)findViewById(R.id.step2_acctime_value)).getText().toString());
+						Integer Step2DecTime = Integer.valueOf(((EditText)findViewById(R.id.step2_dectime_value)).getText().toString());
+						Integer Step2SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step2_scuve_value)).getText().toString());
+						Integer Step2Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step2_dwell_value)).getText().toString());
+					
+
+						Double Step3TargetX = Double.valueOf(((EditText)findViewById(R.id.step3_target_x_value)).getText().toString());
+						Double Step3TargetY = Double.valueOf(((EditText)findViewById(R.id.step3_target_y_value)).getText().toString());
+						Double Step3TargetZ = Double.valueOf(((EditText)findViewById(R.id.step3_target_z_value)).getText().toString());
+
+						Double Step3ViewX = Double.valueOf(((EditText)findViewById(R.id.step3_view_x_value)).getText().toString());
+						Double Step3ViewY = Double.valueOf(((EditText)findViewById(R.id.step3_view_y_value)).getText().toString());
+						Double Step3ViewZ = Double.valueOf(((EditText)findViewById(R.id.step3_view_z_value)).getText().toString());
+
+						Double Step3Velocity = Double.valueOf(((EditText)findViewById(R.id.step3_velocity_value)).getText().toString());
+
+						Integer Step3AccTime = Integer.valueOf(((EditText)findViewById(R.id.step3_acctime_value)).getText().toString());
+						Integer Step3DecTime = Integer.valueOf(((EditText)findViewById(R.id.step3_dectime_value)).getText().toString());
+						Integer Step3SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step3_scuve_value)).getText().toString());
+						Integer Step3Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step3_dwell_value)).getText().toString());
 
 					
-					Double Step5TargetX = Double.valueOf(((EditText)findViewById(R.id.step5_target_x_value)).getText().toString());
-					Double Step5TargetY = Double.valueOf(((EditText)findViewById(R.id.step5_target_y_value)).getText().toString());
-					Double Step5TargetZ = Double.valueOf(((EditText)findViewById(R.id.step5_target_z_value)).getText().toString());
+						Double Step4TargetX = Double.valueOf(((EditText)findViewById(R.id.step4_target_x_value)).getText().toString());
+						Double Step4TargetY = Double.valueOf(((EditText)findViewById(R.id.step4_target_y_value)).getText().toString());
+						Double Step4TargetZ = Double.valueOf(((EditText)findViewById(R.id.step4_target_z_value)).getText().toString());
 
-					Double Step5ViewX = Double.valueOf(((EditText)findViewById(R.id.step5_view_x_value)).getText().toString());
-					Double Step5ViewY = Double.valueOf(((EditText)findViewById(R.id.step5_view_y_value)).getText().toString());
-					Double Step5ViewZ = Double.valueOf(((EditText)findViewById(R.id.step5_view_z_value)).getText().toString());
+						Double Step4ViewX = Double.valueOf(((EditText)findViewById(R.id.step4_view_x_value)).getText().toString());
+						Double Step4ViewY = Double.valueOf(((EditText)findViewById(R.id.step4_view_y_value)).getText().toString());
+						Double Step4ViewZ = Double.valueOf(((EditText)findViewById(R.id.step4_view_z_value)).getText().toString());
 
-					Double Step5Velocity = Double.valueOf(((EditText)findViewById(R.id.step5_velocity_value)).getText().toString());
+						Double Step4Velocity = Double.valueOf(((EditText)findViewById(R.id.step4_velocity_value)).getText().toString());
 
-					Integer Step5AccTime = Integer.valueOf(((EditText)findViewById(R.id.step5_acctime_value)).getText().toString());;
-					Integer Step5DecTime = Integer.valueOf(((EditText)findViewById(R.id.step5_dectime_value)).getText().toString());;
-					Integer Step5SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step5_scuve_value)).getText().toString());
-					Integer Step5Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step5_dwell_value)).getText().toString());
-
-					
-					Double Step6TargetX = Double.valueOf(((EditText)findViewById(R.id.step6_target_x_value)).getText().toString());
-					Double Step6TargetY = Double.valueOf(((EditText)findViewById(R.id.step6_target_y_value)).getText().toString());
-					Double Step6TargetZ = Double.valueOf(((EditText)findViewById(R.id.step6_target_z_value)).getText().toString());
-
-					Double Step6ViewX = Double.valueOf(((EditText)findViewById(R.id.step6_view_x_value)).getText().toString());
-					Double Step6ViewY = Double.valueOf(((EditText)findViewById(R.id.step6_view_y_value)).getText().toString());
-					Double Step6ViewZ = Double.valueOf(((EditText)findViewById(R.id.step6_view_z_value)).getText().toString());
-
-					Double Step6Velocity = Double.valueOf(((EditText)findViewById(R.id.step6_velocity_value)).getText().toString());
-
-					Integer Step6AccTime = Integer.valueOf(((EditText)findViewById(R.id.step6_acctime_value)).getText().toString());
-					Integer Step6DecTime = Integer.valueOf(((EditText)findViewById(R.id.step6_dectime_value)).getText().toString());
-					Integer Step6SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step6_scuve_value)).getText().toString());
-					Integer Step6Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step6_dwell_value)).getText().toString());
+						Integer Step4AccTime = Integer.valueOf(((EditText)findViewById(R.id.step4_acctime_value)).getText().toString());
+						Integer Step4DecTime = Integer.valueOf(((EditText)findViewById(R.id.step4_dectime_value)).getText().toString());
+						Integer Step4SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step4_scuve_value)).getText().toString());
+						Integer Step4Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step4_dwell_value)).getText().toString());
 
 					
-					// The S-curve field is parsed as an Integer but reaches initData through
-					// byteValue(), which keeps only the low 8 bits. For example, 300 becomes 44
-					// and 200 becomes -56, so only 0 to 127 survive unchanged.
-					MainActivity.m_stepSetting[0].initData((double)Step1TargetX, (double)Step1TargetY, (double)Step1TargetZ, 0.0, 
-						(double)Step1ViewX, (double)Step1ViewY, (double)Step1ViewZ, 
-						(double)Step1Velocity, Step1AccTime, Step1DecTime, Step1SCurve.byteValue(), (byte)0, (byte)0, Step1Dwell, (byte)nStep1Enable);
+						Double Step5TargetX = Double.valueOf(((EditText)findViewById(R.id.step5_target_x_value)).getText().toString());
+						Double Step5TargetY = Double.valueOf(((EditText)findViewById(R.id.step5_target_y_value)).getText().toString());
+						Double Step5TargetZ = Double.valueOf(((EditText)findViewById(R.id.step5_target_z_value)).getText().toString());
 
-					MainActivity.m_stepSetting[1].initData((double)Step2TargetX, (double)Step2TargetY, (double)Step2TargetZ, 0.0, 
-						(double)Step2ViewX, (double)Step2ViewY, (double)Step2ViewZ, 
-						(double)Step2Velocity, Step2AccTime, Step2DecTime, Step2SCurve.byteValue(), (byte)0, (byte)0, Step2Dwell, (byte)nStep2Enable);
-					
-					MainActivity.m_stepSetting[2].initData((double)Step3TargetX, (double)Step3TargetY, (double)Step3TargetZ, 0.0, 
-						(double)Step3ViewX, (double)Step3ViewY, (double)Step3ViewZ, 
-						(double)Step3Velocity, Step3AccTime, Step3DecTime, Step3SCurve.byteValue(), (byte)0, (byte)0, Step3Dwell, (byte)nStep3Enable);
-					
-					MainActivity.m_stepSetting[3].initData((double)Step4TargetX, (double)Step4TargetY, (double)Step4TargetZ, 0.0, 
-						(double)Step4ViewX, (double)Step4ViewY, (double)Step4ViewZ, 
-						(double)Step4Velocity, Step4AccTime, Step4DecTime, Step4SCurve.byteValue(), (byte)0, (byte)0, Step4Dwell, (byte)nStep4Enable);
-					
-					MainActivity.m_stepSetting[4].initData((double)Step5TargetX, (double)Step5TargetY, (double)Step5TargetZ, 0.0, 
-						(double)Step5ViewX, (double)Step5ViewY, (double)Step5ViewZ, 
-						(double)Step5Velocity, Step5AccTime, Step5DecTime, Step5SCurve.byteValue(), (byte)0, (byte)0, Step5Dwell, (byte)nStep5Enable);
-					
-					MainActivity.m_stepSetting[5].initData((double)Step6TargetX, (double)Step6TargetY, (double)Step6TargetZ, 0.0, 
-						(double)Step6ViewX, (double)Step6ViewY, (double)Step6ViewZ, 
-						(double)Step6Velocity, Step6AccTime, Step6DecTime, Step6SCurve.byteValue(), (byte)0, (byte)0, Step6Dwell, (byte)nStep6Enable);
+						Double Step5ViewX = Double.valueOf(((EditText)findViewById(R.id.step5_view_x_value)).getText().toString());
+						Double Step5ViewY = Double.valueOf(((EditText)findViewById(R.id.step5_view_y_value)).getText().toString());
+						Double Step5ViewZ = Double.valueOf(((EditText)findViewById(R.id.step5_view_z_value)).getText().toString());
 
-					// The toast is reached only when all six steps were written. A parse failure
-					// throws before this line.
-					Toast.makeText(SettingActivity1.this, "Apply OK!!", Toast.LENGTH_SHORT).show();
+						Double Step5Velocity = Double.valueOf(((EditText)findViewById(R.id.step5_velocity_value)).getText().toString());
+
+						Integer Step5AccTime = Integer.valueOf(((EditText)findViewById(R.id.step5_acctime_value)).getText().toString());;
+						Integer Step5DecTime = Integer.valueOf(((EditText)findViewById(R.id.step5_dectime_value)).getText().toString());;
+						Integer Step5SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step5_scuve_value)).getText().toString());
+						Integer Step5Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step5_dwell_value)).getText().toString());
+
+					
+						Double Step6TargetX = Double.valueOf(((EditText)findViewById(R.id.step6_target_x_value)).getText().toString());
+						Double Step6TargetY = Double.valueOf(((EditText)findViewById(R.id.step6_target_y_value)).getText().toString());
+						Double Step6TargetZ = Double.valueOf(((EditText)findViewById(R.id.step6_target_z_value)).getText().toString());
+
+						Double Step6ViewX = Double.valueOf(((EditText)findViewById(R.id.step6_view_x_value)).getText().toString());
+						Double Step6ViewY = Double.valueOf(((EditText)findViewById(R.id.step6_view_y_value)).getText().toString());
+						Double Step6ViewZ = Double.valueOf(((EditText)findViewById(R.id.step6_view_z_value)).getText().toString());
+
+						Double Step6Velocity = Double.valueOf(((EditText)findViewById(R.id.step6_velocity_value)).getText().toString());
+
+						Integer Step6AccTime = Integer.valueOf(((EditText)findViewById(R.id.step6_acctime_value)).getText().toString());
+						Integer Step6DecTime = Integer.valueOf(((EditText)findViewById(R.id.step6_dectime_value)).getText().toString());
+						Integer Step6SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step6_scuve_value)).getText().toString());
+						Integer Step6Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step6_dwell_value)).getText().toString());
+
+					
+						// The S-curve field is parsed as an Integer but reaches initData through
+						// byteValue(), which keeps only the low 8 bits. For example, 300 becomes 44
+						// and 200 becomes -56, so only 0 to 127 survive unchanged.
+						MainActivity.m_stepSetting[0].initData((double)Step1TargetX, (double)Step1TargetY, (double)Step1TargetZ, 0.0, 
+							(double)Step1ViewX, (double)Step1ViewY, (double)Step1ViewZ, 
+							(double)Step1Velocity, Step1AccTime, Step1DecTime, Step1SCurve.byteValue(), (byte)0, (byte)0, Step1Dwell, (byte)nStep1Enable);
+
+						MainActivity.m_stepSetting[1].initData((double)Step2TargetX, (double)Step2TargetY, (double)Step2TargetZ, 0.0, 
+							(double)Step2ViewX, (double)Step2ViewY, (double)Step2ViewZ, 
+							(double)Step2Velocity, Step2AccTime, Step2DecTime, Step2SCurve.byteValue(), (byte)0, (byte)0, Step2Dwell, (byte)nStep2Enable);
+					
+						MainActivity.m_stepSetting[2].initData((double)Step3TargetX, (double)Step3TargetY, (double)Step3TargetZ, 0.0, 
+							(double)Step3ViewX, (double)Step3ViewY, (double)Step3ViewZ, 
+							(double)Step3Velocity, Step3AccTime, Step3DecTime, Step3SCurve.byteValue(), (byte)0, (byte)0, Step3Dwell, (byte)nStep3Enable);
+					
+						MainActivity.m_stepSetting[3].initData((double)Step4TargetX, (double)Step4TargetY, (double)Step4TargetZ, 0.0, 
+							(double)Step4ViewX, (double)Step4ViewY, (double)Step4ViewZ, 
+							(double)Step4Velocity, Step4AccTime, Step4DecTime, Step4SCurve.byteValue(), (byte)0, (byte)0, Step4Dwell, (byte)nStep4Enable);
+					
+						MainActivity.m_stepSetting[4].initData((double)Step5TargetX, (double)Step5TargetY, (double)Step5TargetZ, 0.0, 
+							(double)Step5ViewX, (double)Step5ViewY, (double)Step5ViewZ, 
+							(double)Step5Velocity, Step5AccTime, Step5DecTime, Step5SCurve.byteValue(), (byte)0, (byte)0, Step5Dwell, (byte)nStep5Enable);
+					
+						MainActivity.m_stepSetting[5].initData((double)Step6TargetX, (double)Step6TargetY, (double)Step6TargetZ, 0.0, 
+							(double)Step6ViewX, (double)Step6ViewY, (double)Step6ViewZ, 
+							(double)Step6Velocity, Step6AccTime, Step6DecTime, Step6SCurve.byteValue(), (byte)0, (byte)0, Step6Dwell, (byte)nStep6Enable);
+
+						// The toast is reached only when all six steps were written. A parse failure
+						// throws before this line.
+						Toast.makeText(SettingActivity1.this, "Apply OK!!", Toast.LENGTH_SHORT).show();
+					} catch (NumberFormatException e) {
+						Toast.makeText(SettingActivity1.this, "Invalid input value!!!", Toast.LENGTH_SHORT).show();
+					}
 				}
 
 			});

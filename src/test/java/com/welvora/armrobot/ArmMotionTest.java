@@ -125,4 +125,35 @@ public class ArmMotionTest {
         assertEquals(toasts, ShadowToast.shownToastCount());
         assertFalse(cancelled.isShowing());
     }
+
+    @Test
+    public void axisDialogsTakeDecimalsAndRefuseEmptyFields() throws Exception {
+        MainActivity activity = start();
+        shadowOf(activity).clickMenuItem(R.id.action_axis_motion);
+        AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.dialog_arm_vel)).setText("");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Invalid input value!!!", ShadowToast.getTextOfLatestToast());
+
+        shadowOf(activity).clickMenuItem(R.id.action_axis_motion);
+        dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) dialog.findViewById(R.id.dialog_arm_angle)).setText("22.5");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> activity.RSApi_obj.Arm_Inpos && text(activity, R.id.theta_0).startsWith("θ0 : 22.500000"), 5000);
+
+        MainActivity.m_robot_type = 2;
+        try {
+            shadowOf(activity).clickMenuItem(R.id.action_axis_motion);
+            dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+            ((EditText) dialog.findViewById(R.id.dialog_scara_position)).setText("12.5");
+            dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(12.5, MainActivity.m_Angle, 0);
+        } finally {
+            MainActivity.m_robot_type = 1;
+        }
+    }
 }

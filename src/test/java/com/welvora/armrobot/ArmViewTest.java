@@ -69,4 +69,22 @@ public class ArmViewTest {
         }
         assertEquals(expected, calls);
     }
+
+    @Test
+    public void sceneIsCentredOnTheBaseModelsBox() {
+        MainActivity activity = start();
+        List<Float> shift = new ArrayList<>();
+        GL10 gl = (GL10) Proxy.newProxyInstance(GL10.class.getClassLoader(), new Class<?>[] {GL10.class}, (proxy, method, args) -> {
+            if (method.getName().equals("glTranslatef") && shift.isEmpty()) {
+                shift.add((Float) args[0]);
+                shift.add((Float) args[1]);
+            }
+            return null;
+        });
+
+        activity.stlView.stlRenderer.onDrawFrame(gl);
+
+        assertEquals(0, shift.get(0), 0);
+        assertEquals(-72.5f, shift.get(1), 0);
+    }
 }

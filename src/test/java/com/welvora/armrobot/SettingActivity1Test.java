@@ -66,4 +66,15 @@ public class SettingActivity1Test {
         settings.findViewById(R.id.close).performClick();
         assertTrue(settings.isFinishing());
     }
+
+    @Test
+    public void applyWithAnEmptyFieldReportsItAndKeepsTheTable() {
+        start();
+        SettingActivity1 settings = Robolectric.buildActivity(SettingActivity1.class).setup().get();
+        field(settings, R.id.step1_target_x_value).setText("400");
+        field(settings, R.id.step6_dwell_value).setText("");
+        settings.findViewById(R.id.apply).performClick();
+        assertEquals("Invalid input value!!!", ShadowToast.getTextOfLatestToast());
+        assertEquals(300.0, MainActivity.m_stepSetting[0].m_TargetXYZT[0], 0);
+    }
 }

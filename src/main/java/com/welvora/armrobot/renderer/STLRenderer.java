@@ -258,7 +258,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 		// the pivot the scene is shifted against.
 		float pivotX = (stlObject0.maxX + stlObject0.minX) / 2.0f;
 		float pivotY = (stlObject0.maxY + stlObject0.minY) / 2.0f;
-		gl.glTranslatef(-pivotY, -pivotX, -(stlObject0.maxZ + stlObject0.minZ) - this.distanceZ);
+		gl.glTranslatef(-pivotX, -pivotY, -(stlObject0.maxZ + stlObject0.minZ) - this.distanceZ);
 
 		// angleX turns the scene about the Y axis and angleY tilts it about X.
 		gl.glRotatef(angleX, 0, 1, 0);
@@ -387,6 +387,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 	public void onSurfaceChanged(GL10 gl, int width, int height) {
 		// 3-d projection
 		gl.glViewport(0, 0, width, height);
+		gl.glMatrixMode(GL10.GL_PROJECTION);
 		gl.glLoadIdentity();
 		gl.glClear(GL10.GL_COLOR_BUFFER_BIT | GL10.GL_DEPTH_BUFFER_BIT);
 		Log.i("maxX:" + stlObject0.maxX);
@@ -417,7 +418,8 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 
 		gl.glEnable(GL10.GL_LIGHTING);
 		gl.glLightModelfv(GL10.GL_LIGHT_MODEL_AMBIENT, getFloatBufferFromArray(new float[] { 0.5f, 0.5f, 0.5f, 1.0f }));
-		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT_AND_DIFFUSE, new float[] { 0.3f, 0.3f, 0.3f, 1.0f }, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_AMBIENT, new float[] { 0.3f, 0.3f, 0.3f, 1.0f }, 0);
+		gl.glLightfv(GL10.GL_LIGHT0, GL10.GL_DIFFUSE, new float[] { 0.3f, 0.3f, 0.3f, 1.0f }, 0);
 
 		// With w = 1, LIGHT0 is a point light. The model-view matrix is still identity here, so
 		// the light stays fixed relative to the eye at z = 1000.
