@@ -33,7 +33,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 	public float distanceZ = 1000;
 
 	public float scale = 0.6f;
-	private float scale_rember = 0.6f;
+	private float scale_remember = 0.6f;
 	private float scale_now = 0.6f;
 
 	private STLObject stlObject0 = null;
@@ -191,7 +191,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 		this.stlObject2 = stlObject2;
 		this.stlObject3 = stlObject3;
 
-		setTransLation_Z();
+		setTranslationZ();
 
 		bufferCounter = FRAME_BUFFER_COUNT;
 	}
@@ -206,7 +206,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 		this.stlObject5 = stlObject5;
 		this.stlObject6 = stlObject6;
 
-		setTransLation_Z();
+		setTranslationZ();
 
 		bufferCounter = FRAME_BUFFER_COUNT;
 	}
@@ -264,9 +264,9 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 		gl.glRotatef(angleX, 0, 1, 0);
 		gl.glRotatef(angleY, 1, 0, 0);
 		// The effective scale is the live factor times the committed base, e.g. 0.6 * 0.6 = 0.36
-		// at start. setsclae() reads the value stored here.
-		scale_rember = scale * scale_now;
-		gl.glScalef(scale_rember, scale_rember, scale_rember);
+		// at start. setScale() reads the value stored here.
+		scale_remember = scale * scale_now;
+		gl.glScalef(scale_remember, scale_remember, scale_remember);
 
 		gl.glEnableClientState(GL10.GL_VERTEX_ARRAY);
 		gl.glMatrixMode(GL10.GL_MODELVIEW);
@@ -433,7 +433,7 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 	 * Sets translation_z to minus twice the largest extent of part 0, e.g. extents 100, 300 and
 	 * 200 give -600. stlObject0 must be non-null.
 	 */
-	private void setTransLation_Z() {
+	private void setTranslationZ() {
 		Log.i("zwcmaxX:" + stlObject0.maxX);
 		Log.i("zwcminX:" + stlObject0.minX);
 		Log.i("zwcmaxY:" + stlObject0.maxY);
@@ -443,12 +443,12 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 		float sub1 = (stlObject0.maxX - stlObject0.minX);
 		float sub2 = (stlObject0.maxY - stlObject0.minY);
 		float sub3 = (stlObject0.maxZ - stlObject0.minZ);
-		float tanslation = sub1;
-		if (tanslation < sub2)
-			tanslation = sub2;
-		if (tanslation < sub3)
-			tanslation = sub3;
-		translation_z = -2 * tanslation;
+		float translation = sub1;
+		if (translation < sub2)
+			translation = sub2;
+		if (translation < sub3)
+			translation = sub3;
+		translation_z = -2 * translation;
 	}
 
 	/**
@@ -497,9 +497,9 @@ public class STLRenderer implements GLSurfaceView.Renderer, RSApiDefine {
 	 * Folds the last drawn scale into the base, e.g. scale 1.5 on base 0.6 makes the base 0.9,
 	 * then resets the live factor to 0.6.
 	 */
-	public void setsclae() {
-		scale_now = scale_rember;
-		scale_rember = 0.6f;
+	public void setScale() {
+		scale_now = scale_remember;
+		scale_remember = 0.6f;
 		scale = 0.6f;
 	}
 }

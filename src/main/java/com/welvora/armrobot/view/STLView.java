@@ -92,7 +92,7 @@ public class STLView extends GLSurfaceView {
 		case MotionEvent.ACTION_POINTER_UP:
 			// The drag waits for every finger to lift, so the one left does not jump the model.
 			if (pinchStartDistance > 0) {
-				stlRenderer.setsclae();
+				stlRenderer.setScale();
 			}
 			pinchStartDistance = -1;
 			break;
