@@ -55,7 +55,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
 
     FloatingActionButton fab;
     FloatingActionButton move;
-    FloatingActionButton homeing;
+    FloatingActionButton homing;
     boolean m_bStepRotation = false;
 
     /**
@@ -99,7 +99,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                     break;
 
                 case 1:
-                    ToHomming();
+                    ToHoming();
                     break;
 
                 case 100:
@@ -262,12 +262,12 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
 
                 if(m_running) {
                     fab.setImageResource(R.drawable.ic_play);
-                    homeing.setVisibility(View.VISIBLE);
+                    homing.setVisibility(View.VISIBLE);
                     stopStepMessageRSApiRun();
                 }
                 else {
                     fab.setImageResource(android.R.drawable.ic_media_pause);
-                    homeing.setVisibility(View.GONE);
+                    homing.setVisibility(View.GONE);
                     sendMessageRSApiRun(2);
                 }
                 m_running = !m_running;
@@ -296,8 +296,8 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
             }
         });
 
-        homeing = (FloatingActionButton) findViewById(R.id.homing);
-        homeing.setOnClickListener(new FloatingActionButton.OnClickListener() {
+        homing = (FloatingActionButton) findViewById(R.id.homing);
+        homing.setOnClickListener(new FloatingActionButton.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Clears m_running without interrupting a step thread that is running. Only the
@@ -323,7 +323,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
         super.onResume();
         // Without a view (robot types without setup) there is nothing to resume.
         if (stlView != null) {
-            com.welvora.armrobot.util.Log.i("onResume");
+            Log.i("onResume");
             STLRenderer.requestRedraw();
             stlView.onResume();
         }
@@ -332,7 +332,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
     protected void onPause() {
         super.onPause();
         if (stlView != null) {
-            com.welvora.armrobot.util.Log.i("onPause");
+            Log.i("onPause");
             stlView.onPause();
         }
     }
@@ -373,7 +373,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
         else if (id == R.id.action_axis_motion) {//구동 시험
 
             if (m_robot_type == 1) {
-                final View dialogView = (View) getLayoutInflater().inflate(R.layout.dialog_arm_axismotion, null);
+                final View dialogView = getLayoutInflater().inflate(R.layout.dialog_arm_axismotion, null);
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
                 ad.setTitle("Axis Motion");
                 ad.setIcon(android.R.drawable.ic_menu_rotate);
@@ -417,7 +417,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                         // The spinner entries of the axis array are parsed as integers, so every
                         // entry must be plain numeric text or this throws.
                         m_Axis = Integer.valueOf(parent.getItemAtPosition(position).toString());
-                        com.welvora.armrobot.util.Log.i("m_ArmAxis:" + m_Axis);
+                        Log.i("m_ArmAxis:" + m_Axis);
                     }
 
                     @Override
@@ -431,7 +431,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
             }
             else if (m_robot_type == 2) {
 
-                final View dialogView = (View) getLayoutInflater().inflate(R.layout.dialog_scara_axismotion, null);
+                final View dialogView = getLayoutInflater().inflate(R.layout.dialog_scara_axismotion, null);
                 AlertDialog.Builder ad = new AlertDialog.Builder(this);
                 ad.setTitle("Axis Motion");
                 ad.setIcon(android.R.drawable.ic_menu_rotate);
@@ -470,7 +470,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
 
                         m_Axis = Integer.valueOf(parent.getItemAtPosition(position).toString());
 
-                        com.welvora.armrobot.util.Log.i("m_Axis:" + m_Axis);
+                        Log.i("m_Axis:" + m_Axis);
                     }
 
                     @Override
@@ -628,10 +628,10 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
         }
     }
 
-    public void ToHomming() {
+    public void ToHoming() {
 
         fab.setImageResource(android.R.drawable.ic_media_play);
-        homeing.setVisibility(View.VISIBLE);
+        homing.setVisibility(View.VISIBLE);
         m_running = false;
         sendMessageRSApiRun(0);
     }
@@ -683,12 +683,12 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                   // nonzero code, or g_bEndThreads turns true. A zero code means the step was
                   // accepted or is still moving.
                   while (eErrType == 0) {
-                    com.welvora.armrobot.util.Log.d("rotate count : " + rotateCount++);
+                    Log.d("rotate count : " + rotateCount++);
                     if (g_bEndThreads) break;
                     // A nonzero code here posts a homing request first. The same code is then
                     // reported again as a toast after this loop ends.
                     eErrType = RSApi_obj.ArmGetStepMotionNPos();
-                    com.welvora.armrobot.util.Log.d("eErrType : " + eErrType);
+                    Log.d("eErrType : " + eErrType);
                     if (eErrType != 0) {
                       sendMessageRSApiHoming();
                       break;
@@ -727,12 +727,12 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
 
             } while (m_bStepRotation);
 
-            // ToHomming resets the play button and posts run(0). With robot type 1 that becomes
+            // ToHoming resets the play button and posts run(0). With robot type 1 that becomes
             // message 100, which starts the homing thread.
             sendMessageRSApiHoming();
 
           } catch (Exception e) {
-            com.welvora.armrobot.util.Log.d("Exception : " + e.toString());
+            Log.d("Exception : " + e.toString());
           }
         }
     }
@@ -757,16 +757,16 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                 // starts with about 500 ms of delay.
                 sleep(500);
                 eErrType = RSApi_obj.ArmSetAxisMotion(AxisNo, Vel, TargetPos);
-                com.welvora.armrobot.util.Log.d("AxisNo : " + AxisNo);
-                com.welvora.armrobot.util.Log.d("Vel : " + Vel);
-                com.welvora.armrobot.util.Log.d("targetPos : " + TargetPos);
+                Log.d("AxisNo : " + AxisNo);
+                Log.d("Vel : " + Vel);
+                Log.d("targetPos : " + TargetPos);
                 // Unlike the step thread, an error here only ends the loop. No toast and no homing
                 // message are posted.
                 while (eErrType == 0) {
-                    com.welvora.armrobot.util.Log.d("rotate count : " + rotateCount++);
+                    Log.d("rotate count : " + rotateCount++);
                     if (g_bEndThreads) break;
                     eErrType = RSApi_obj.ArmGetAxisMotionNPos();
-                    com.welvora.armrobot.util.Log.d("eErrType : " + eErrType);
+                    Log.d("eErrType : " + eErrType);
                     if (eErrType != 0) {
                         break;
                     }
@@ -787,7 +787,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                     }
                 }
             } catch (Exception e) {
-                com.welvora.armrobot.util.Log.d("Exception : " + e.toString());
+                Log.d("Exception : " + e.toString());
             }
         }
     }
@@ -826,7 +826,7 @@ public class MainActivity extends AppCompatActivity implements RSApiDefine {
                     }
                 }
             } catch (Exception e) {
-                com.welvora.armrobot.util.Log.d("Exception : " + e.toString());
+                Log.d("Exception : " + e.toString());
             }
         }
     }
