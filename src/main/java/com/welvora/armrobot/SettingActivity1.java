@@ -213,8 +213,8 @@ public class SettingActivity1 extends AppCompatActivity{
 
 						Double Step5Velocity = Double.valueOf(((EditText)findViewById(R.id.step5_velocity_value)).getText().toString());
 
-						Integer Step5AccTime = Integer.valueOf(((EditText)findViewById(R.id.step5_acctime_value)).getText().toString());;
-						Integer Step5DecTime = Integer.valueOf(((EditText)findViewById(R.id.step5_dectime_value)).getText().toString());;
+						Integer Step5AccTime = Integer.valueOf(((EditText)findViewById(R.id.step5_acctime_value)).getText().toString());
+						Integer Step5DecTime = Integer.valueOf(((EditText)findViewById(R.id.step5_dectime_value)).getText().toString());
 						Integer Step5SCurve =  Integer.valueOf(((EditText)findViewById(R.id.step5_scuve_value)).getText().toString());
 						Integer Step5Dwell =  Integer.valueOf(((EditText)findViewById(R.id.step5_dwell_value)).getText().toString());
 
@@ -238,29 +238,29 @@ public class SettingActivity1 extends AppCompatActivity{
 						// The S-curve field is parsed as an Integer but reaches initData through
 						// byteValue(), which keeps only the low 8 bits. For example, 300 becomes 44
 						// and 200 becomes -56, so only 0 to 127 survive unchanged.
-						MainActivity.m_stepSetting[0].initData((double)Step1TargetX, (double)Step1TargetY, (double)Step1TargetZ, 0.0, 
-							(double)Step1ViewX, (double)Step1ViewY, (double)Step1ViewZ, 
-							(double)Step1Velocity, Step1AccTime, Step1DecTime, Step1SCurve.byteValue(), (byte)0, (byte)0, Step1Dwell, (byte)nStep1Enable);
+						MainActivity.m_stepSetting[0].initData(Step1TargetX, Step1TargetY, Step1TargetZ, 0.0, 
+							Step1ViewX, Step1ViewY, Step1ViewZ, 
+							Step1Velocity, Step1AccTime, Step1DecTime, Step1SCurve.byteValue(), (byte)0, (byte)0, Step1Dwell, (byte)nStep1Enable);
 
-						MainActivity.m_stepSetting[1].initData((double)Step2TargetX, (double)Step2TargetY, (double)Step2TargetZ, 0.0, 
-							(double)Step2ViewX, (double)Step2ViewY, (double)Step2ViewZ, 
-							(double)Step2Velocity, Step2AccTime, Step2DecTime, Step2SCurve.byteValue(), (byte)0, (byte)0, Step2Dwell, (byte)nStep2Enable);
+						MainActivity.m_stepSetting[1].initData(Step2TargetX, Step2TargetY, Step2TargetZ, 0.0, 
+							Step2ViewX, Step2ViewY, Step2ViewZ, 
+							Step2Velocity, Step2AccTime, Step2DecTime, Step2SCurve.byteValue(), (byte)0, (byte)0, Step2Dwell, (byte)nStep2Enable);
 					
-						MainActivity.m_stepSetting[2].initData((double)Step3TargetX, (double)Step3TargetY, (double)Step3TargetZ, 0.0, 
-							(double)Step3ViewX, (double)Step3ViewY, (double)Step3ViewZ, 
-							(double)Step3Velocity, Step3AccTime, Step3DecTime, Step3SCurve.byteValue(), (byte)0, (byte)0, Step3Dwell, (byte)nStep3Enable);
+						MainActivity.m_stepSetting[2].initData(Step3TargetX, Step3TargetY, Step3TargetZ, 0.0, 
+							Step3ViewX, Step3ViewY, Step3ViewZ, 
+							Step3Velocity, Step3AccTime, Step3DecTime, Step3SCurve.byteValue(), (byte)0, (byte)0, Step3Dwell, (byte)nStep3Enable);
 					
-						MainActivity.m_stepSetting[3].initData((double)Step4TargetX, (double)Step4TargetY, (double)Step4TargetZ, 0.0, 
-							(double)Step4ViewX, (double)Step4ViewY, (double)Step4ViewZ, 
-							(double)Step4Velocity, Step4AccTime, Step4DecTime, Step4SCurve.byteValue(), (byte)0, (byte)0, Step4Dwell, (byte)nStep4Enable);
+						MainActivity.m_stepSetting[3].initData(Step4TargetX, Step4TargetY, Step4TargetZ, 0.0, 
+							Step4ViewX, Step4ViewY, Step4ViewZ, 
+							Step4Velocity, Step4AccTime, Step4DecTime, Step4SCurve.byteValue(), (byte)0, (byte)0, Step4Dwell, (byte)nStep4Enable);
 					
-						MainActivity.m_stepSetting[4].initData((double)Step5TargetX, (double)Step5TargetY, (double)Step5TargetZ, 0.0, 
-							(double)Step5ViewX, (double)Step5ViewY, (double)Step5ViewZ, 
-							(double)Step5Velocity, Step5AccTime, Step5DecTime, Step5SCurve.byteValue(), (byte)0, (byte)0, Step5Dwell, (byte)nStep5Enable);
+						MainActivity.m_stepSetting[4].initData(Step5TargetX, Step5TargetY, Step5TargetZ, 0.0, 
+							Step5ViewX, Step5ViewY, Step5ViewZ, 
+							Step5Velocity, Step5AccTime, Step5DecTime, Step5SCurve.byteValue(), (byte)0, (byte)0, Step5Dwell, (byte)nStep5Enable);
 					
-						MainActivity.m_stepSetting[5].initData((double)Step6TargetX, (double)Step6TargetY, (double)Step6TargetZ, 0.0, 
-							(double)Step6ViewX, (double)Step6ViewY, (double)Step6ViewZ, 
-							(double)Step6Velocity, Step6AccTime, Step6DecTime, Step6SCurve.byteValue(), (byte)0, (byte)0, Step6Dwell, (byte)nStep6Enable);
+						MainActivity.m_stepSetting[5].initData(Step6TargetX, Step6TargetY, Step6TargetZ, 0.0, 
+							Step6ViewX, Step6ViewY, Step6ViewZ, 
+							Step6Velocity, Step6AccTime, Step6DecTime, Step6SCurve.byteValue(), (byte)0, (byte)0, Step6Dwell, (byte)nStep6Enable);
 
 						// The toast is reached only when all six steps were written. A parse failure
 						// throws before this line.
