@@ -7,7 +7,7 @@ package com.welvora.rsapi;
 public class JniRSApi {
 
     /**
-     * Public fields with JNI-style names, likely filled by native code.
+     * Filled by the native code on every call: in-position flag, joint angles, end point and view point.
      */
     public boolean Arm_Inpos;
 
@@ -29,16 +29,16 @@ public class JniRSApi {
     public native void ArmInitPara();
 
     // 连续点动或持续运行
-    public native int ArmSetAxisMotion(char axis, double speed, double maxAngle);
+    public native int ArmSetAxisMotion(char axis, double speed, double targetAngle);
 
     public native int ArmGetAxisMotionNPos(); // 获取连续点动/持续运行后的停止位置
 
     public native void ArmSetStopMotion(); // 让机械臂停止动作
 
     // 步进运动指令
-    public native int ArmSetStepMotion(double targetAngle0, double targetAngle1, double targetAngle2,
-                                       double targetAngle3, double targetAngle4, double targetAngle5,
-                                       int mode, int coordinate, double speed, byte arc);
+    public native int ArmSetStepMotion(double targetX, double targetY, double targetZ,
+                                       double viewX, double viewY, double viewZ,
+                                       int accTime, int decTime, double speed, byte sCurve);
 
     public native int ArmGetStepMotionNPos(); // 步进运动执行完毕的停止位置
 
